@@ -1,0 +1,6 @@
+package com.sydedex.agent.listeners;
+
+public interface OnItemClickListener {
+
+    void onItemClick(int position);
+}

@@ -1,0 +1,4 @@
+package com.sydedex.agent.model;
+
+public class FuguAgentGetMessageResponse {
+}

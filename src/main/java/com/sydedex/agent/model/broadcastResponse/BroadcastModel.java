@@ -1,0 +1,4 @@
+package com.sydedex.agent.model.broadcastResponse;
+
+public class BroadcastModel {
+}
