@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -95,7 +96,7 @@ public class BroadcastDetailsFragmentTest {
     public void hideKeyboard() {
         AgentBroadcastActivity activity = open("{\"channel_id\":1001}");
         EditText editText = new EditText(activity);
-        activity.addContentView(editText, new android.view.ViewGroup.LayoutParams(200, 50));
+        activity.addContentView(editText, new ViewGroup.LayoutParams(200, 50));
         editText.requestFocus();
         InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.showSoftInput(editText, 0);
