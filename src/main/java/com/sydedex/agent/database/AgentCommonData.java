@@ -164,8 +164,8 @@ public final class AgentCommonData {
     }
 
     public static void saveMessageResponse(Integer conversationId, FuguAgentGetMessageResponse response) {
-        // Writes the in-memory map as a whole. If it was never loaded, entries already on disk are
-        // replaced by this single entry.
+        // Writes the in-memory map as a whole, so the stored map is loaded first if it never was.
+        getMessageResponse(conversationId);
         messageResponseMap.put(conversationId, response);
         Paper.book("hippo.paperdb").write("hippo_agent_get_message_response_map", messageResponseMap);
     }
@@ -211,13 +211,15 @@ public final class AgentCommonData {
     }
 
     /**
-     * Assumes an entry already exists for the conversation. getSentMessages returns null for an
-     * unknown id, so putAll would then throw. New keys keep insertion order, and existing keys are
-     * overwritten in place.
+     * Starts an empty map when the conversation has no sent messages yet. New keys keep insertion
+     * order, and existing keys are overwritten in place.
      */
     public static void addSentMessages(Long conversationId, LinkedHashMap<String, ListItem> messages) {
         LinkedHashMap<String, ListItem> existingMessages, sentMessages;
         existingMessages = getSentMessages(conversationId);
+        if (existingMessages == null) {
+            existingMessages = new LinkedHashMap<>();
+        }
         existingMessages.putAll(messages);
         sentMessages = existingMessages;
         saveSentMessages(conversationId, sentMessages);

@@ -311,12 +311,16 @@ public class BroadcastDetailsFragment extends BaseFragment implements BroadcastL
     }
 
     /**
-     * Failures are ignored, so isLoading stays true after a failed later page and pagination
-     * stops.
+     * A failure hides the loaders like a response does, so a later scroll can ask for the page
+     * again.
      */
     @Override
     public void onFailure(int code, String message) {
-
+        LoadingBox.hide();
+        if (pageOffset != 0) {
+            isLoading = false;
+            detailAdapter.setLoading(isLoading, true);
+        }
     }
 
     @Override

@@ -129,6 +129,8 @@ public class AgentCommonDataTest {
         AgentCommonData.addSentMessages(1L, messages("a"));
         assertEquals(Arrays.asList("b", "a"), new ArrayList<>(AgentCommonData.getSentMessages(1L).keySet()));
         assertEquals(2, AgentCommonData.readSentMessages().size());
+        AgentCommonData.addSentMessages(3L, messages("c"));
+        assertTrue(AgentCommonData.getSentMessages(3L).containsKey("c"));
 
         AgentCommonData.saveUnsentMessages(1L, messages("u"));
         AgentCommonData.saveUnsentMessages(1L, messages());

@@ -148,6 +148,13 @@ public class BroadcastDetailsFragmentTest {
         await(() -> recyclerView.getAdapter().getItemCount() == 2);
         assertFalse(loadingBox.isShowing());
 
+        int port = server.getAddress().getPort();
+        server.stop(0);
+        scrollView.scrollTo(0, 10000);
+        await(() -> recyclerView.getAdapter().getItemCount() == 3);
+        await(() -> recyclerView.getAdapter().getItemCount() == 2);
+        server = BroadcastServer.start(port, 2, Paths.get("stubs/recipients.txt"));
+        scrollView.scrollTo(0, 0);
         scrollView.scrollTo(0, 10000);
         await(() -> recyclerView.getAdapter().getItemCount() == 4);
         shadowOf(Looper.getMainLooper()).idle();
@@ -157,6 +164,12 @@ public class BroadcastDetailsFragmentTest {
         scrollView.scrollTo(0, 10000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(5, recyclerView.getAdapter().getItemCount());
+
+        server.stop(0);
+        open("{\"channel_id\":1001}");
+        Dialog failedLoadingBox = ShadowDialog.getLatestDialog();
+        assertTrue(failedLoadingBox != loadingBox);
+        await(() -> !failedLoadingBox.isShowing());
     }
 
     @Test
