@@ -8,7 +8,6 @@ import com.sydedex.agent.model.UnreadCountData;
 import io.paperdb.Paper;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -21,10 +20,6 @@ import org.json.JSONObject;
  * a write made through one method is seen by others only after they read again.
  */
 public final class AgentCommonData {
-
-    static {
-        Collections.emptyList();
-    }
 
     public static UserData userData;
     public static HashMap<Integer, FuguAgentGetMessageResponse> messageResponseMap = new HashMap<>();
@@ -79,9 +74,6 @@ public final class AgentCommonData {
     }
 
     public static void saveUserData(UserData data) {
-        // The new UserData is overwritten by data on the next line, so the field ends up holding
-        // whatever was passed in, null included.
-        userData = new UserData();
         userData = data;
         Paper.book("hippo.paperdb").write("hippo_user_data", data);
     }
@@ -215,14 +207,13 @@ public final class AgentCommonData {
      * order, and existing keys are overwritten in place.
      */
     public static void addSentMessages(Long conversationId, LinkedHashMap<String, ListItem> messages) {
-        LinkedHashMap<String, ListItem> existingMessages, sentMessages;
+        LinkedHashMap<String, ListItem> existingMessages;
         existingMessages = getSentMessages(conversationId);
         if (existingMessages == null) {
             existingMessages = new LinkedHashMap<>();
         }
         existingMessages.putAll(messages);
-        sentMessages = existingMessages;
-        saveSentMessages(conversationId, sentMessages);
+        saveSentMessages(conversationId, existingMessages);
     }
 
     public static void saveSentMessages(Long conversationId, LinkedHashMap<String, ListItem> messages) {
@@ -354,7 +345,6 @@ public final class AgentCommonData {
      * here, so only destroy() removes them.
      */
     public static void clearAll() {
-        Collections.emptyList();
         messageResponseMap = new HashMap<>();
         userData = new UserData();
         Paper.book("hippo.paperdb").delete("hippo_agent_conversation_list");
