@@ -68,7 +68,7 @@ public class BroadcastDetailsFragment extends BaseFragment implements BroadcastL
 
     private boolean isLoading, hasMoreItems;
 
-    private ArrayList<BroadcastUser> broadcastUsers = new ArrayList<BroadcastUser>();
+    private ArrayList<BroadcastUser> broadcastUsers = new ArrayList<>();
     private String inputDateFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", outputDateFormat = "MMM dd, yyyy, hh:mm a";
     private HippoColorConfig colorConfig;
 
@@ -106,12 +106,10 @@ public class BroadcastDetailsFragment extends BaseFragment implements BroadcastL
 
         colorConfig = CommonData.getColorConfig();
 
-        broadcastListener = new BroadcastListenerHelper();
-
-        scrollView = (NestedScrollView) view.findViewById(R.id.nestedScrollView);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        fallbackLayout = (RelativeLayout) view.findViewById(R.id.rlFallback);
-        typeLayout = (RelativeLayout) view.findViewById(R.id.layoutType);
+        scrollView = view.findViewById(R.id.nestedScrollView);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        fallbackLayout = view.findViewById(R.id.rlFallback);
+        typeLayout = view.findViewById(R.id.layoutType);
 
         initViews(view);
 
@@ -240,19 +238,19 @@ public class BroadcastDetailsFragment extends BaseFragment implements BroadcastL
     }
 
     private void initViews(View view) {
-        fromLabel = (TextView) view.findViewById(R.id.textViewFrom);
-        dateLabel = (TextView) view.findViewById(R.id.textViewDate);
-        titleLabel = (TextView) view.findViewById(R.id.textViewTitle);
-        messageLabel = (TextView) view.findViewById(R.id.textViewMsg);
-        fallbackLabel = (TextView) view.findViewById(R.id.textViewFallback);
-        typeLabel = (TextView) view.findViewById(R.id.textViewType);
+        fromLabel = view.findViewById(R.id.textViewFrom);
+        dateLabel = view.findViewById(R.id.textViewDate);
+        titleLabel = view.findViewById(R.id.textViewTitle);
+        messageLabel = view.findViewById(R.id.textViewMsg);
+        fallbackLabel = view.findViewById(R.id.textViewFallback);
+        typeLabel = view.findViewById(R.id.textViewType);
 
-        fromValue = (TextView) view.findViewById(R.id.textViewFromValue);
-        dateValue = (TextView) view.findViewById(R.id.textViewDateValue);
-        titleValue = (TextView) view.findViewById(R.id.textViewTitleValue);
-        messageValue = (TextView) view.findViewById(R.id.textViewMsgValue);
-        fallbackValue = (TextView) view.findViewById(R.id.textViewFallbackValue);
-        typeValue = (TextView) view.findViewById(R.id.textViewTypeValue);
+        fromValue = view.findViewById(R.id.textViewFromValue);
+        dateValue = view.findViewById(R.id.textViewDateValue);
+        titleValue = view.findViewById(R.id.textViewTitleValue);
+        messageValue = view.findViewById(R.id.textViewMsgValue);
+        fallbackValue = view.findViewById(R.id.textViewFallbackValue);
+        typeValue = view.findViewById(R.id.textViewTypeValue);
 
         fromLabel.setTextColor(colorConfig.getLabelTextColor());
         dateLabel.setTextColor(colorConfig.getLabelTextColor());
@@ -297,7 +295,7 @@ public class BroadcastDetailsFragment extends BaseFragment implements BroadcastL
 
         // A short page, for example 7 users when pageSize is 20, marks the end of the list. An
         // exactly full last page causes one extra request that returns empty.
-        hasMoreItems = (broadcastResponseModel.getData().getUsers().size() == broadcastResponseModel.getData().getPageSize()) ? true : false;
+        hasMoreItems = broadcastResponseModel.getData().getUsers().size() == broadcastResponseModel.getData().getPageSize();
     }
 
     @Override
@@ -329,7 +327,7 @@ public class BroadcastDetailsFragment extends BaseFragment implements BroadcastL
 
         if (!TextUtils.isEmpty(conversationId)) {
 
-            com.sydedex.agent.model.getConversationResponse.Conversation conversation = new com.sydedex.agent.model.getConversationResponse.Conversation();
+            Conversation conversation = new Conversation();
             // The channel id arrives as a string. Long.parseLong throws on any non-numeric value;
             // only empty or null ids are skipped.
             conversation.setChannelId(Long.parseLong(conversationId));
@@ -337,10 +335,10 @@ public class BroadcastDetailsFragment extends BaseFragment implements BroadcastL
             conversation.setMessageMode(MessageMode.OPEN_CHAT.getOrdinal());
             conversation.setUnreadCount(0);
 
-            Intent intent2 = new Intent(broadcastActivity, AgentChatActivity.class);
-            intent2.putExtra("conversation", new Gson().toJson(conversation, Conversation.class));
+            Intent intent = new Intent(broadcastActivity, AgentChatActivity.class);
+            intent.putExtra("conversation", new Gson().toJson(conversation, Conversation.class));
 
-            startActivityForResult(intent2, 100);
+            startActivityForResult(intent, 100);
         }
     }
 }
